@@ -151,6 +151,8 @@ public class RollNYBaseActivity extends Activity implements Toolkit
                 
             }
         };
+    	
+    	j2abThread = j2abTkHandler.getLooper().getThread();
     }
     
     @Override
