@@ -4,13 +4,12 @@ import javax.microedition.midlet.MIDlet;
 
 /**
  * The game's MIDlet. Its screens, levels and 3D content are not in this code; it opens on its main
- * menu when first started.
+ * menu once started.
  */
 public class DCLoop3D extends MIDlet
 {
 	private static DCLoop3D instance;
 
-	private boolean started;
 	private boolean atMainMenu;
 
 	public DCLoop3D()
@@ -31,12 +30,7 @@ public class DCLoop3D extends MIDlet
 	@Override
 	protected void startApp()
 	{
-		// A resume goes on from the screen the game was left on.
-		if (!started)
-		{
-			started = true;
-			atMainMenu = true;
-		}
+		atMainMenu = true;
 	}
 
 	@Override
