@@ -338,11 +338,10 @@ public class RollNYBaseActivity extends Activity implements Toolkit
     	  	
         Properties properties = new Properties();
         
-        try 
+        try (InputStream ins = getResources().getAssets().open(JAD_PROP_FILE_NAME))
         {        	
             // Reads the MIDlet descriptor from the app assets; a missing or unreadable file stops
-            // startup.
-            InputStream ins = getResources().getAssets().open(JAD_PROP_FILE_NAME);
+            // startup. The stream is closed whether or not it loads.
             properties.load(ins);
         } 
         catch (Exception ex)
