@@ -66,7 +66,7 @@ public class RollNYBaseActivity extends Activity implements Toolkit
     private Thread j2abThread;
     private Handler j2abTkHandler;
     private Object lock = new Object();
-    private int currentDialogId = -1;
+    private int currentDialogId = ALLJOYN_DIALOG_NONE;
     private Menu j2abMenu;
     
     private RollSurfaceView glSurfaceView;
@@ -96,7 +96,7 @@ public class RollNYBaseActivity extends Activity implements Toolkit
 		}
     	
     	// Reset even when no dialog matched, so a repeat call does nothing.
-    	currentDialogId = -1;
+    	currentDialogId = ALLJOYN_DIALOG_NONE;
     }
     
     private void initHandler()
