@@ -2,7 +2,7 @@ package com.talriro.rollnycommon;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Service;
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.PixelFormat;
 import android.media.AudioManager;
@@ -508,7 +508,7 @@ public class RollNYBaseActivity extends Activity implements Toolkit
 	@Override
 	public InputMethodManager getInputMethodManager() 
 	{		
-		return (InputMethodManager) getSystemService(Service.INPUT_METHOD_SERVICE);
+		return (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 	}
 	@Override
 	public Handler getHandler() 
